@@ -1,0 +1,62 @@
+// Stand-in for the game's Button (the game can't be had here): a labelled button that runs its action when clicked.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+
+    private Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    /** builder. */
+    public static Builder m_253074_(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    @Override
+    public void onClick() {
+        onPress.onPress(this);
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, boolean focused) {
+        graphics.record("button \"" + getMessage().getString() + "\" " + bounds());
+    }
+
+    @FunctionalInterface
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        /** bounds. */
+        public Builder m_252987_(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /** build. */
+        public Button m_253136_() {
+            return new Button(x, y, width, height, message, onPress);
+        }
+    }
+}

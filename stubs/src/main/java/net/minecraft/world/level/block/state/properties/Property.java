@@ -1,0 +1,30 @@
+// Stand-in for the game's Property (the game can't be had here): a named block-state property and its values.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = values;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<T> getPossibleValues() {
+        return values;
+    }
+
+    /** The value's stored name. */
+    public abstract String valueName(T value);
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

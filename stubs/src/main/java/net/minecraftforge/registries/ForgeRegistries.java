@@ -1,0 +1,15 @@
+// Stand-in for the loader's ForgeRegistries (the loader can't be had here): the keys of the block and item registries.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+public final class ForgeRegistries {
+    public static final ResourceKey<Registry<Block>> BLOCKS = new ResourceKey<>(new ResourceLocation("minecraft:block"));
+    public static final ResourceKey<Registry<Item>> ITEMS = new ResourceKey<>(new ResourceLocation("minecraft:item"));
+
+    private ForgeRegistries() {}
+}
