@@ -186,11 +186,11 @@ public class GatingModule extends AbstractModule {
                 return;
             }
 
-            event.getCrafting().m_41764_(0);
-
             // Best-effort refund: one of each non-empty ingredient of the first crafting
             // recipe that produces the same item.
             refundIngredients(player, event.getCrafting());
+
+            event.getCrafting().m_41764_(0);
 
             player.m_213846_(TechupText.body("That requires research you haven't unlocked yet \u2014 materials have been returned."));
         }
