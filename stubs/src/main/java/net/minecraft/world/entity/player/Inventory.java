@@ -1,5 +1,5 @@
 // Stand-in for the game's Inventory (the game can't be had here): 36 slots, slot 0 the main hand. add merges into a
-// stack of the same item and tag (damageable items don't stack), else takes the first empty slot, else refuses.
+// stack of the same item and tag, else takes the first empty slot, else refuses.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class Inventory {
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
         for (ItemStack slot : f_35974_) {
-            if (!slot.m_41619_() && !slot.m_41763_() && slot.m_41720_() == stack.m_41720_()
+            if (!slot.m_41619_() && slot.m_41720_() == stack.m_41720_()
                     && Objects.equals(String.valueOf(slot.getTag()), String.valueOf(stack.getTag()))) {
                 slot.m_41764_(slot.m_41613_() + stack.m_41613_());
                 stack.m_41764_(0);
