@@ -84,7 +84,7 @@ public final class TechupCommands {
     }
 
     private static int reply(CommandContext<CommandSourceStack> ctx, String text) {
-        ctx.getSource().m_288197_(() -> TechupText.body(text), true);
+        ctx.getSource().m_288197_(() -> TechupText.body(text), false);
         return 1;
     }
 

@@ -51,11 +51,14 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
-    /** Logs a player in (the first one is an operator); the client follows the new player. */
+    /** Logs a player in (the first one is an operator), or an online player in again; the client follows them. */
     public ServerPlayer join(String name) {
-        ServerPlayer player = new ServerPlayer(this, name, playerList.m_11314_().isEmpty() ? 4 : 0);
+        ServerPlayer player = playerList.getPlayerByName(name);
+        if (player == null) {
+            player = new ServerPlayer(this, name, playerList.m_11314_().isEmpty() ? 4 : 0);
+            playerList.m_11314_().add(player);
+        }
         Minecraft.m_91087_().player = player;
-        playerList.m_11314_().add(player);
         System.out.println("[join] " + name + (player.m_20310_(4) ? " (operator)" : ""));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;

@@ -1,5 +1,4 @@
-// Stand-in for the game's Inventory (the game can't be had here): 36 slots, slot 0 the main hand. add merges into a
-// stack of the same item and tag, else takes the first empty slot, else refuses.
+// Stand-in for the game's Inventory (the game can't be had here): 36 slots of up to 64 items, slot 0 the main hand.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -10,6 +9,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 public class Inventory {
+    private static final int MAX_STACK = 64;
+
     /** items. */
     public final List<ItemStack> f_35974_ = new ArrayList<>();
 
@@ -17,24 +18,25 @@ public class Inventory {
         for (int i = 0; i < 36; i++) f_35974_.add(new ItemStack(Items.AIR));
     }
 
-    /** add: on success the stack handed in is emptied. */
+    /** add: merges into stacks of the same item and tag, then fills empty slots, 64 to a slot; what doesn't fit
+     *  stays in the stack handed in, and the answer is whether all of it fitted. */
     public boolean m_36054_(ItemStack stack) {
-        if (stack.m_41619_()) return false;
         for (ItemStack slot : f_35974_) {
             if (!slot.m_41619_() && slot.m_41720_() == stack.m_41720_()
                     && Objects.equals(String.valueOf(slot.getTag()), String.valueOf(stack.getTag()))) {
-                slot.m_41764_(slot.m_41613_() + stack.m_41613_());
-                stack.m_41764_(0);
-                return true;
+                int moved = Math.min(MAX_STACK - slot.m_41613_(), stack.m_41613_());
+                slot.m_41764_(slot.m_41613_() + moved);
+                stack.m_41774_(moved);
             }
         }
-        for (int i = 0; i < f_35974_.size(); i++) {
+        for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
             if (f_35974_.get(i).m_41619_()) {
-                f_35974_.set(i, stack.m_41777_());
-                stack.m_41764_(0);
-                return true;
+                ItemStack part = stack.m_41777_();
+                part.m_41764_(Math.min(MAX_STACK, stack.m_41613_()));
+                f_35974_.set(i, part);
+                stack.m_41774_(part.m_41613_());
             }
         }
-        return false;
+        return stack.m_41619_();
     }
 }
