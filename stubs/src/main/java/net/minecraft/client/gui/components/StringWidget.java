@@ -1,4 +1,4 @@
-// Stand-in for the game's StringWidget (the game can't be had here): a text label.
+// Stand-in for the game's StringWidget (the game can't be had here): a text label, which takes no clicks.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
@@ -9,6 +9,12 @@ public class StringWidget extends AbstractWidget {
 
     public StringWidget(int x, int y, int width, int height, Component message, Font font) {
         super(x, y, width, height, message);
+    }
+
+    /** A label takes no clicks. */
+    @Override
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return false;
     }
 
     @Override
