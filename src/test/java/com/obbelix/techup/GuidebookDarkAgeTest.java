@@ -21,8 +21,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 15 and 16: the guidebook given once per player, and Dark Age waves from player deaths. */
@@ -61,9 +59,9 @@ class GuidebookDarkAgeTest {
         TestWorld world = TestWorld.start();
         ModuleManager.setEnabled(GuidebookModule.ID, false, world.level());
         ServerPlayer ann = world.join("Ann");
-        ann.m_150109_().f_35974_.replaceAll(slot -> new ItemStack(TestWorld.item("minecraft:cobblestone"), 64));
+        ann.give(TestWorld.item("minecraft:cobblestone"), 36 * 64);
         ModuleManager.setEnabled(GuidebookModule.ID, true, world.level());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(ann));
+        world.join("Ann");
         assertEquals(List.of("Techup Guide"), ann.getDrops().stream().map(s -> s.getTag().m_128461_("title")).toList());
         assertTrue(ann.m_150109_().f_35974_.stream().allMatch(s -> s.m_41720_().toString().equals("minecraft:cobblestone")));
     }
