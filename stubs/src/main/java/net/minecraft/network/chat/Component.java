@@ -8,6 +8,4 @@ public interface Component {
     }
 
     String getString();
-
-    Style getStyle();
 }

@@ -35,8 +35,4 @@ public class AttributeInstance {
         }
         return value;
     }
-
-    public int getModifierCount() {
-        return modifiers.size();
-    }
 }
