@@ -2,31 +2,31 @@
 // and UTF-8 strings prefixed by their VarInt byte length.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class FriendlyByteBuf {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private byte[] data = new byte[0];
+    private byte[] data = new byte[64];
+    private int writeIndex;
     private int readIndex;
 
-    private byte readByte() {
-        if (readIndex >= data().length) throw new IndexOutOfBoundsException("Read past the end of the buffer");
-        return data[readIndex++];
+    private void write(int b) {
+        if (writeIndex == data.length) data = Arrays.copyOf(data, data.length * 2);
+        data[writeIndex++] = (byte) b;
     }
 
-    private byte[] data() {
-        if (data.length != out.size()) data = out.toByteArray();
-        return data;
+    private byte readByte() {
+        if (readIndex >= writeIndex) throw new IndexOutOfBoundsException("Read past the end of the buffer");
+        return data[readIndex++];
     }
 
     /** writeVarInt. */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & ~0x7F) != 0) {
-            out.write((value & 0x7F) | 0x80);
+            write((value & 0x7F) | 0x80);
             value >>>= 7;
         }
-        out.write(value);
+        write(value);
         return this;
     }
 
@@ -45,7 +45,7 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf m_130070_(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         m_130130_(bytes.length);
-        out.writeBytes(bytes);
+        for (byte b : bytes) write(b);
         return this;
     }
 
@@ -53,13 +53,13 @@ public class FriendlyByteBuf {
     public String m_130277_() {
         int length = m_130242_();
         if (length < 0 || length > readableBytes()) throw new IllegalStateException("Bad string length " + length);
-        String text = new String(data(), readIndex, length, StandardCharsets.UTF_8);
+        String text = new String(data, readIndex, length, StandardCharsets.UTF_8);
         readIndex += length;
         return text;
     }
 
     public FriendlyByteBuf writeBoolean(boolean value) {
-        out.write(value ? 1 : 0);
+        write(value ? 1 : 0);
         return this;
     }
 
@@ -68,6 +68,6 @@ public class FriendlyByteBuf {
     }
 
     public int readableBytes() {
-        return data().length - readIndex;
+        return writeIndex - readIndex;
     }
 }

@@ -19,7 +19,7 @@ public final class ItemStack {
     }
 
     public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? Items.AIR : item.asItem();
+        this.item = item.asItem();
         this.count = count;
     }
 

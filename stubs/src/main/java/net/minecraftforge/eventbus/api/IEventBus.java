@@ -49,10 +49,9 @@ public class IEventBus {
         listeners.removeIf(listener -> listener.owner() == target);
     }
 
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : List.copyOf(listeners)) {
             if (listener.type().isInstance(event)) listener.call().accept(event);
         }
-        return false;
     }
 }
