@@ -57,6 +57,7 @@ public final class Console {
             case "join" -> acting = server.join(a[1]);
             case "as" -> CLIENT.player = acting = server.m_6846_().getPlayerByName(a[1]);
             case "give" -> System.out.println("[give] " + acting.give(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "travel" -> acting.travel(a[1].equals("nether") ? server.nether() : server.m_129783_());
             case "xp" -> acting.m_6749_(Integer.parseInt(a[1]));
             case "hold" -> acting.hold(item(a[1]));
             case "wear" -> acting.wear(item(a[1]));

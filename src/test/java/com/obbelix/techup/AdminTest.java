@@ -102,11 +102,13 @@ class AdminTest {
         assertNull(TestWorld.client().screen);
     }
 
-    /** Job 19. */
+    /** Job 19, toggled from the nether: the choice is kept with the server's, not the dimension's, data. */
     @Test
     void moduleButtonTogglesTheModuleAndTheChoiceHoldsAfterRestart() {
         TestWorld world = TestWorld.start();
-        world.server.runCommand(world.join("Ann"), "techup admin");
+        ServerPlayer ann = world.join("Ann");
+        ann.travel(world.server.nether());
+        world.server.runCommand(ann, "techup admin");
         click("button \"Guidebook: ON\"");
         assertDrawn("button \"Guidebook: OFF\"");
         assertFalse(ModuleManager.get(GuidebookModule.ID).isEnabled());
@@ -177,11 +179,15 @@ class AdminTest {
             assertDrawn("label \"Age Advance: % of Players Required\"", "editbox ageTrack.populationThresholdPercent \"60.0\"");
 
             retype("60.0", "50");
+            retype("minecraft:emerald", "techup:a_currency_item_with_a_long_id");
             click("button \"Save All\"");
             assertEquals(50.0, TechupConfig.AGE_TRACK.populationThresholdPercent.get());
             ann.place(TestWorld.item("techup:ancient_workbench"), BENCH, Direction.NORTH);
             ann.use(BENCH);
             assertTrue(bob.getMessages().contains("The server has entered the Ancient Age!"), "1 of 2 players is 50%");
+            world.server.runCommand(ann, "techup admin");
+            click("button \"Edit Config...\"");
+            assertDrawn("editbox research.currencyItemId \"techup:a_currency_item_with_a_long_id\"");
         } finally {
             TechupConfigBridge.applyAll(before);
         }

@@ -43,12 +43,13 @@ class GuidebookDarkAgeTest {
         assertEquals("\"Explore, research, and advance.\\n\\nGood luck.\"", pages.m_128778_(7));
     }
 
-    /** Never a second book for a player, even after a restart; a new player still gets one. */
+    /** Never a second book for a player, even after a restart or in another dimension; a new player still gets one. */
     @Test
     void guidebookIsGivenOncePerPlayerAcrossARestart() {
         TestWorld world = TestWorld.start();
         world.join("Ann");
         world.restart();
+        world.join("Ann").travel(world.server.nether());
         assertTrue(world.join("Ann").m_150109_().f_35974_.stream().allMatch(ItemStack::m_41619_));
         assertEquals("Techup Guide", world.join("Bob").m_150109_().f_35974_.get(0).getTag().m_128461_("title"));
     }

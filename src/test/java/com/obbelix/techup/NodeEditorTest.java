@@ -47,9 +47,11 @@ class NodeEditorTest {
         type("tribal_flint");
         click("editbox name ");
         type("Flint");
+        click("button \"Starting Node: OFF\"");
         click("button \"Save\"");
         assertEquals("Saved node: tribal_flint", last(ann));
         assertEquals("Flint", research().getNode("tribal", "tribal_flint").getDisplayName());
+        assertTrue(research().getNode("tribal", "tribal_flint").isStartingNode());
         assertNotSame(before, TestWorld.client().screen);
         assertTrue(screen().contains("button \"tribal_flint\" at 10,116 140x18"));
     }

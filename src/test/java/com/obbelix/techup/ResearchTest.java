@@ -89,6 +89,7 @@ class ResearchTest {
         ann.give(TestWorld.item(EMERALD), 20);
         ann.give(TestWorld.item(COBBLE), 3);
         ann.m_6749_(5);
+        ann.travel(world.server.nether());
         OpenResearchTreePacket.sendTo(ann, "tribal");
 
         TestWorld.client().click(125, 50);

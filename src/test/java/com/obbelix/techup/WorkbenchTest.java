@@ -100,6 +100,18 @@ class WorkbenchTest {
         }
     }
 
+    /** Job 7 from two dimensions: an unlock made in the nether counts toward the one server-wide age. */
+    @Test
+    void anUnlockInAnotherDimensionCountsTowardTheServerAge() {
+        TestWorld world = TestWorld.start();
+        ServerPlayer ann = world.join("Ann");
+        ServerPlayer bob = world.join("Bob");
+        ann.use(bench(ann, "ancient", 0));
+        bob.travel(world.server.nether());
+        bob.use(bench(bob, "ancient", 0));
+        assertEquals(1, ages(world).getCurrentUnlockedIndex());
+    }
+
     /** Placement needs a free head spot; breaking a head clears its own foot and leaves a touching workbench alone. */
     @Test
     void placementNeedsTheHeadSpotAndBreakingTouchesOnlyItsOwnPartner() {

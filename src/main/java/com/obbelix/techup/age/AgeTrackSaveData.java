@@ -43,7 +43,7 @@ public class AgeTrackSaveData extends SavedData {
      * Uses load when there is saved data, otherwise starts from withDefaults.
      */
     public static AgeTrackSaveData get(ServerLevel level) {
-        return level.m_8895_().m_164861_(
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
                 AgeTrackSaveData::load,
                 () -> withDefaults(new AgeTrackSaveData()),
                 DATA_NAME);

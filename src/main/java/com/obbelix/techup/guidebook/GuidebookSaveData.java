@@ -28,7 +28,7 @@ public class GuidebookSaveData extends SavedData {
     private final Set<UUID> givenTo = new HashSet<>();
 
     public static GuidebookSaveData get(ServerLevel level) {
-        return level.m_8895_().m_164861_(
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
                 GuidebookSaveData::load,
                 GuidebookSaveData::new,
                 DATA_NAME

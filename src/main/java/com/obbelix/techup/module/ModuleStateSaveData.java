@@ -23,7 +23,7 @@ public class ModuleStateSaveData extends SavedData {
     private final Map<String, Boolean> enabledById = new HashMap<>();
 
     public static ModuleStateSaveData get(ServerLevel level) {
-        return level.m_8895_().m_164861_(
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
                 ModuleStateSaveData::load,
                 ModuleStateSaveData::new,
                 DATA_NAME

@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
- * Persistent research state, one instance per level. Holds:
+ * Persistent research state, one instance for the server, kept in the overworld. Holds:
  *  - the research trees themselves (editable through the admin methods below),
  *  - which players have studied each node.
  */
@@ -36,11 +36,11 @@ public class ResearchSaveData extends SavedData {
     public ResearchSaveData() {}
 
     /**
-     * Passes load for stored data and withDefaults for a fresh instance, so every level starts
+     * Passes load for stored data and withDefaults for a fresh instance, so a new world starts
      * with the default trees.
      */
     public static ResearchSaveData get(ServerLevel level) {
-        return level.m_8895_()
+        return level.m_7654_().m_129783_().m_8895_()
                 .m_164861_(ResearchSaveData::load, ResearchSaveData::withDefaults, DATA_NAME);
     }
 

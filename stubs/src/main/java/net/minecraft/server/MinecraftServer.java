@@ -1,8 +1,9 @@
-// Stand-in for the game's MinecraftServer (the game can't be had here): one overworld over a world save (data name
-// -> tag), the player list and the command dispatcher. The plain-named methods are the host's: start, join, tick,
+// Stand-in for the game's MinecraftServer (the game can't be had here): an overworld over a world save (data name
+// -> tag), a nether whose saved data is kept in memory only, the player list and the command dispatcher. The plain-named methods are the host's: start, join, tick,
 // run a command line, save and stop. A restart is a new server over the same world save.
 package net.minecraft.server;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -27,17 +28,25 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
     private final ServerLevel overworld;
+    private final ServerLevel nether;
     private final PlayerList playerList = new PlayerList();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public MinecraftServer(Map<String, CompoundTag> worldSave) {
         overworld = new ServerLevel(this, new ResourceKey<>(new ResourceLocation("minecraft:overworld")),
                 new DimensionDataStorage(worldSave));
+        nether = new ServerLevel(this, new ResourceKey<>(new ResourceLocation("minecraft:the_nether")),
+                new DimensionDataStorage(new HashMap<>()));
     }
 
     /** overworld. */
     public ServerLevel m_129783_() {
         return overworld;
+    }
+
+    /** Host: the second dimension a player can travel to. */
+    public ServerLevel nether() {
+        return nether;
     }
 
     /** getPlayerList. */
@@ -85,6 +94,7 @@ public class MinecraftServer {
 
     public void save() {
         overworld.m_8895_().save();
+        nether.m_8895_().save();
     }
 
     /** Saves, logs everyone out and stops. */

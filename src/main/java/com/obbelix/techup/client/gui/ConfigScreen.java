@@ -98,8 +98,8 @@ public class ConfigScreen extends Screen {
             // The label is 12 high and the box starts 14 below it and is 18 high, fitting the 34
             // row height.
             EditBox box = new EditBox(this.f_96547_, col, y + 14, colWidth, 18, Component.m_237113_(key));
-            box.m_94144_(originalValues.get(key));
             box.m_94199_(128);
+            box.m_94144_(originalValues.get(key));
             this.m_142416_(box);
             boxes.put(key, box);
         }

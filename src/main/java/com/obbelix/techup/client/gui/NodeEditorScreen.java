@@ -204,6 +204,7 @@ public class NodeEditorScreen extends Screen {
         y += 32;
 
         m_142416_(Button.m_253074_(Component.m_237113_("Starting Node: " + (currentStarting ? "ON" : "OFF")), btn -> {
+            syncFieldsFromBoxes();
             currentStarting = !currentStarting;
             rebuild();
         }).m_252987_(formX, y, fieldWidth, 20).m_253136_());

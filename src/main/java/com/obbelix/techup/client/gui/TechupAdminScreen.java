@@ -89,13 +89,13 @@ public class TechupAdminScreen extends Screen {
 
         for (OpenAdminGuiPacket.AgeState age : ages) {
             EditBox nameBox = new EditBox(this.f_96547_, leftX, y, 120, 20, Component.m_237113_("name"));
-            nameBox.m_94144_(age.name());
             nameBox.m_94199_(64);
+            nameBox.m_94144_(age.name());
             this.m_142416_(nameBox);
 
             EditBox descBox = new EditBox(this.f_96547_, leftX + 125, y, 200, 20, Component.m_237113_("description"));
-            descBox.m_94144_(age.description());
             descBox.m_94199_(256);
+            descBox.m_94144_(age.description());
             this.m_142416_(descBox);
 
             // The row holds the boxes themselves, so Save sends whatever text they contain at
@@ -119,7 +119,7 @@ public class TechupAdminScreen extends Screen {
 
         // Research Tree Editor button: opens the tree select screen.
         this.m_142416_(Button.m_253074_(Component.m_237113_("Open Tree Editor..."),
-                        btn -> Minecraft.m_91087_().m_91152_(new TreeSelectScreen()))
+                        btn -> Minecraft.m_91087_().m_91152_(new TreeSelectScreen(this)))
                 .m_252987_(leftX, y, 200, 20)
                 .m_253136_());
 

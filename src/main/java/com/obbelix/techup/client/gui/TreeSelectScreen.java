@@ -3,6 +3,7 @@ package com.obbelix.techup.client.gui;
 import com.obbelix.techup.network.RequestNodeEditorPacket;
 import com.obbelix.techup.network.TechupNetwork;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -20,8 +21,12 @@ public class TreeSelectScreen extends Screen {
             "tribal", "ancient", "iron", "gunpowder", "steam", "magic", "nether", "end"
     };
 
-    protected TreeSelectScreen() {
+    /** The screen that opened this one, shown again by Back. */
+    private final Screen parent;
+
+    protected TreeSelectScreen(Screen parent) {
         super(Component.m_237113_("Select a Research Tree to Edit"));
+        this.parent = parent;
     }
 
     @Override
@@ -44,7 +49,7 @@ public class TreeSelectScreen extends Screen {
                     .m_253136_());
         }
         // Back button below the tree buttons.
-        this.m_142416_(Button.m_253074_(Component.m_237113_("Back"), btn -> this.m_7379_())
+        this.m_142416_(Button.m_253074_(Component.m_237113_("Back"), btn -> Minecraft.m_91087_().m_91152_(parent))
                 .m_252987_(x, startY + TREE_IDS.length * rowHeight + 10, buttonWidth, 20)
                 .m_253136_());
     }

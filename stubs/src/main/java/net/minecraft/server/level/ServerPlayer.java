@@ -1,5 +1,5 @@
 // Stand-in for the game's ServerPlayer (the game can't be had here): a player on the server with an offline UUID,
-// a permission level, inventory, armour, experience levels, attributes, and the chat messages and sounds it got
+// the dimension it is in, a permission level, inventory, armour, experience levels, attributes, and the chat messages and sounds it got
 // (printed as "[to NAME] text" and "[sound NAME] id"). Its plain-named methods are the host's acts: what a player
 // does in the world, each posting the events the game posts for it.
 package net.minecraft.server.level;
@@ -62,11 +62,13 @@ public class ServerPlayer extends Player {
     public int f_36078_;
     /** tickCount. */
     public int f_19797_;
+    private ServerLevel level;
 
     public ServerPlayer(MinecraftServer server, String name, int permissionLevel) {
         this.server = server;
         this.profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         this.permissionLevel = permissionLevel;
+        this.level = server.m_129783_();
         for (Attribute a : new Attribute[]{Attributes.f_22284_, Attributes.f_22285_, Attributes.f_22283_}) {
             attributes.put(a, new AttributeInstance(a));
         }
@@ -74,7 +76,7 @@ public class ServerPlayer extends Player {
 
     /** serverLevel. */
     public ServerLevel m_284548_() {
-        return server.m_129783_();
+        return level;
     }
 
     /** getUUID. */
@@ -160,6 +162,10 @@ public class ServerPlayer extends Player {
 
     public boolean give(Item item, int count) {
         return inventory.m_36054_(new ItemStack(item, count));
+    }
+
+    public void travel(ServerLevel level) {
+        this.level = level;
     }
 
     public void hold(Item item) {

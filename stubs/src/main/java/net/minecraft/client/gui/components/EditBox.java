@@ -1,5 +1,5 @@
-// Stand-in for the game's EditBox (the game can't be had here): a text field; typed characters are appended up to the
-// max length, backspace removes the last one, and the responder hears every change.
+// Stand-in for the game's EditBox (the game can't be had here): a text field; a value set or typed is cut to the max
+// length (32 until set), backspace removes the last one, and the responder hears every change.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
     private String value = "";
-    private int maxLength = Integer.MAX_VALUE;
+    private int maxLength = 32;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
