@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -36,6 +37,7 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Research-node-to-item gating: using an item whose research node you haven't unlocked yet
@@ -106,6 +108,16 @@ public class GatingModule extends AbstractModule {
         MinecraftForge.EVENT_BUS.unregister(rangedWeaponListener);
         MinecraftForge.EVENT_BUS.unregister(attributeTickListener);
         MinecraftForge.EVENT_BUS.unregister(tooltipSyncListener);
+        // The penalty modifiers already on players come off; the tick listener puts them back
+        // once the module is enabled again.
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) {
+            for (ServerPlayer player : server.m_6846_().m_11314_()) {
+                player.m_21051_(Attributes.f_22284_).m_22120_(ARMOR_MODIFIER_ID);
+                player.m_21051_(Attributes.f_22285_).m_22120_(TOUGHNESS_MODIFIER_ID);
+                player.m_21051_(Attributes.f_22283_).m_22120_(ATTACK_SPEED_MODIFIER_ID);
+            }
+        }
         Techup.LOGGER.info("Gating module disabled");
     }
 

@@ -5,6 +5,8 @@ import com.obbelix.techup.darkage.DarkAgeModule;
 import com.obbelix.techup.module.AbstractModule;
 import com.obbelix.techup.module.ModuleManager;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -110,9 +112,12 @@ public class ResearchModule extends AbstractModule {
         Item currencyItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(config.currencyItemId.get()));
         if (!hasEnoughCurrency(player, currencyItem, cost.currency())) return PurchaseResult.INSUFFICIENT_CURRENCY;
 
+        // An extra cost on the currency item, or on an item named twice, is checked against the
+        // total taken of that item.
+        Map<Item, Integer> totals = new HashMap<>(Map.of(currencyItem, cost.currency()));
         for (ResearchNode.ExtraCost ec : node.getExtraCosts()) {
             Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(ec.itemId()));
-            int needed = computeExtraCostAmount(ec, level);
+            int needed = totals.merge(item, computeExtraCostAmount(ec, level), Integer::sum);
             if (!hasEnoughCurrency(player, item, needed)) return PurchaseResult.INSUFFICIENT_EXTRA_COST;
         }
 
