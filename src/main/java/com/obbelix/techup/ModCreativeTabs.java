@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -14,21 +13,21 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class ModCreativeTabs {
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS =
-            DeferredRegister.create(Registries.f_279569_, "techup");
+            DeferredRegister.create(Registries.f_279569_, Techup.MOD_ID);
 
     public static final RegistryObject<CreativeModeTab> TECHUP_TAB = CREATIVE_MODE_TABS.register("techup_tab",
             () -> CreativeModeTab.builder()
-                    .m_257737_(() -> new ItemStack((ItemLike) ModRegistry.TRIBAL_WORKBENCH.get()))
+                    .m_257737_(() -> new ItemStack(ModRegistry.TRIBAL_WORKBENCH.get()))
                     .m_257941_(Component.m_237113_("Techup"))
                     .m_257501_((params, output) -> {
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.TRIBAL_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.ANCIENT_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.IRON_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.GUNPOWDER_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.STEAM_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.MAGIC_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.NETHER_WORKBENCH.get()));
-                        output.m_246342_(new ItemStack((ItemLike) ModRegistry.END_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.TRIBAL_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.ANCIENT_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.IRON_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.GUNPOWDER_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.STEAM_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.MAGIC_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.NETHER_WORKBENCH.get()));
+                        output.m_246342_(new ItemStack(ModRegistry.END_WORKBENCH.get()));
                     })
                     .m_257652_());
 

@@ -1,5 +1,6 @@
 package com.obbelix.techup.client;
 
+import com.obbelix.techup.Techup;
 import com.obbelix.techup.util.TechupText;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
  * Subscribes to client-side Forge events for Techup — currently just the
  * tooltip event that annotates research-locked items with a warning.
  */
-@Mod.EventBusSubscriber(modid = "techup", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = Techup.MOD_ID, value = Dist.CLIENT)
 public final class TechupClientEvents {
 
     @SubscribeEvent

@@ -14,7 +14,6 @@ import com.obbelix.techup.util.TechupText;
 import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -122,8 +121,7 @@ public class GatingModule extends AbstractModule {
     }
 
     private String itemIdOf(ItemStack stack) {
-        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
-        return id.toString();
+        return BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).toString();
     }
 
     // The first five tree ids are the main (age-ordered) track.
@@ -211,11 +209,7 @@ public class GatingModule extends AbstractModule {
             RecipeManager recipeManager = player.m_284548_().m_7465_();
             for (CraftingRecipe recipe : recipeManager.m_44013_(RecipeType.f_44107_)) {
                 ItemStack result = recipe.m_8043_(player.m_284548_().m_9598_());
-                // Only recipes whose result is the same item pass both of these checks.
-                if (result.m_41720_() != craftedStackTemplate.m_41720_()
-                        && !itemIdOf(result).equals(itemIdOf(craftedStackTemplate))) {
-                    continue;
-                }
+                // Only recipes whose result is the same item pass this check.
                 if (result.m_41720_() != craftedStackTemplate.m_41720_()) {
                     continue;
                 }

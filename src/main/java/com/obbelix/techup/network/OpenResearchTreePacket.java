@@ -53,7 +53,7 @@ public class OpenResearchTreePacket {
      */
     public static void sendTo(ServerPlayer player, String treeId) {
         ResearchSaveData data = ResearchSaveData.get(player.m_284548_());
-        ResearchModule module = (ResearchModule) ModuleManager.get("research");
+        ResearchModule module = (ResearchModule) ModuleManager.get(ResearchModule.ID);
         if (module == null) return;
 
         List<NodeState> states = new ArrayList<>();

@@ -41,7 +41,7 @@ public class PurchaseNodePacket {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
             ResearchModule module =
-                    (ResearchModule) ModuleManager.get("research");
+                    (ResearchModule) ModuleManager.get(ResearchModule.ID);
             if (module == null) return;
 
             ResearchSaveData data = ResearchSaveData.get(player.m_284548_());

@@ -49,7 +49,7 @@ public class ResearchModule extends AbstractModule {
     public double getCostMultiplier(ServerLevel level) {
         // The module is looked up on every call, so enabling or disabling Dark Age changes costs
         // from the next computation onward.
-        DarkAgeModule darkAge = (DarkAgeModule) ModuleManager.get("dark_age");
+        DarkAgeModule darkAge = (DarkAgeModule) ModuleManager.get(DarkAgeModule.ID);
         return (darkAge == null || !darkAge.isEnabled()) ? 1.0 : darkAge.getCurrentCostMultiplier(level);
     }
 

@@ -90,7 +90,7 @@ public class ConfigScreen extends Screen {
             // Right-column rows restart at 0, so both columns start at the same height.
             int row = leftColumn ? i : (i - half);
             int y = startY + row * rowHeight;
-            this.m_142416_(new net.minecraft.client.gui.components.StringWidget(
+            this.m_142416_(new StringWidget(
                 col, y, colWidth, 12,
                 Component.m_237113_(labelFor(key)),
                 this.f_96547_

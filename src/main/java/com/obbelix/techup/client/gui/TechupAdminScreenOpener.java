@@ -16,9 +16,8 @@ public final class TechupAdminScreenOpener {
      */
     public static void open(List<OpenAdminGuiPacket.ModuleState> modules,
                             List<OpenAdminGuiPacket.AgeState> ages) {
-        Minecraft mc = Minecraft.m_91087_();
         // The screen is created and shown on the main thread, whichever thread calls open.
-        mc.execute(() -> Minecraft.m_91087_().m_91152_(new TechupAdminScreen(modules, ages)));
+        Minecraft.m_91087_().execute(() -> Minecraft.m_91087_().m_91152_(new TechupAdminScreen(modules, ages)));
     }
 
     private TechupAdminScreenOpener() {}
